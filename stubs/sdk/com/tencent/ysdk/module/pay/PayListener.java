@@ -1,0 +1,6 @@
+// Stand-in for the YSDK library (not the real one; see README): only what this project uses.
+package com.tencent.ysdk.module.pay;
+
+public interface PayListener {
+    void OnPayNotify(PayRet ret);
+}

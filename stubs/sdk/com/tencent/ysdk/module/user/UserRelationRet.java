@@ -1,0 +1,5 @@
+// Stand-in for the YSDK library (not the real one; see README): only what this project uses.
+package com.tencent.ysdk.module.user;
+
+public class UserRelationRet {
+}
