@@ -2,7 +2,7 @@
  * Stand-in for the YSDK library (not the real one; see README): only what this project uses.
  * Sign-in happens at once, without QQ or WeChat, under a fresh open_id and tokens. Billing has no
  * payment service behind it: recharge answers unpaid unless a test calls answerPaid(true).
- * Anti-addiction, crash reporting and lifecycle calls only record their names in calls.
+ * Recharge, anti-addiction, crash reporting and lifecycle calls record their names in calls.
  */
 package com.tencent.ysdk.api;
 
@@ -129,6 +129,7 @@ public class YSDKApi {
 
     public static void recharge(String zoneId, String saveValue, boolean isCanChange, byte[] appResData,
                                 String ysdkExtInfo, PayListener listener) {
+        calls.add("recharge");
         PayRet ret = new PayRet();
         if (paid) {
             ret.realSaveNum = Integer.parseInt(saveValue);
