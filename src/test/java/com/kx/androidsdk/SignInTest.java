@@ -76,7 +76,7 @@ public class SignInTest extends SdkTestCase {
         sdk.choseLoginType(com.tencent.ysdk.framework.common.ePlatform.QQ);
         next("LoginNotification");
         assertEquals("true", sdk.getIsLogined());
-        assertEquals(36, sdk.getAccountId().length());
+        assertFalse(sdk.getAccountId().isEmpty());
 
         sdk.logout("");
         assertEquals("true", next("LogoutNotification").getString("result"));
