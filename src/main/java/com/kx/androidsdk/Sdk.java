@@ -47,8 +47,8 @@ public class Sdk extends BaseSdk implements UserListener, BuglyListener, PayList
     //**********基本配置
     String TAG = "Sdk";
 
-    private String callBackUrl = "http://203.0.113.10/sdk/pay/ysdk";
-    private String _loginVerifyURL = "http://203.0.113.10/sdk/login/ysdk";
+    private String callBackUrl = "https://203.0.113.10/sdk/pay/ysdk";
+    private String _loginVerifyURL = "https://203.0.113.10/sdk/login/ysdk";
 
     public static boolean mAntiAddictExecuteState = false;
     
@@ -146,12 +146,21 @@ public class Sdk extends BaseSdk implements UserListener, BuglyListener, PayList
                         message.putString("token", data[3]);
                         sendMessage("LoginNotification", message);
                         setRoleDataEvent = "enterServer";
+                    } else {
+                        loginFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loginFailed();
                 }
             }
         }).start();
+    }
+
+    private void loginFailed() {
+        Bundle message = new Bundle();
+        message.putString("result", "false");
+        sendMessage("LoginNotification", message);
     }
 
     /** 展示toast */
@@ -185,14 +194,16 @@ public class Sdk extends BaseSdk implements UserListener, BuglyListener, PayList
                     String jsonData = HttpUtil.getUrl(callBackUrl + param, 60, false, null);
                     Log.d("sdk.java pay Verify,return data", jsonData);
                     if (jsonData.equals("pay success")) {
-                        paySuccess();
+                        paySuccess(billno);
                         SharedPreferences mSharedPreferences = _context.getSharedPreferences("PayRet", Context.MODE_PRIVATE);
                         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
                         mEditor.clear();
                         mEditor.commit();
 
                     } else {
-                        payFailed();
+                        if (jsonData.indexOf("cancel") > -1 || count == 1) {
+                            payFailed();
+                        }
                         if (jsonData.indexOf("cancel") > -1) {
                             SharedPreferences mSharedPreferences = _context.getSharedPreferences("PayRet", Context.MODE_PRIVATE);
                             SharedPreferences.Editor mEditor = mSharedPreferences.edit();
@@ -207,6 +218,7 @@ public class Sdk extends BaseSdk implements UserListener, BuglyListener, PayList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    payFailed();
                 }
             }
         }).start();
@@ -244,22 +256,22 @@ public class Sdk extends BaseSdk implements UserListener, BuglyListener, PayList
             payVerify(openid, pfkey, pf, paykey, type, appid, billno, amt, cpInfo, 3);
         } else {
             Log.i(TAG, "no   failed bill check ok======================>>>>>>>" + billno);
-            String goodsInfo = roleId + "!" + serverID + "!" + Float.parseFloat(productPrice) + "!" + productId;
-
-            Bitmap bitmap = BitmapFactory.decodeResource(_context.getResources(), R.drawable.yuanbao);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-            
-            YSDKApi.recharge("1", productPrice, false, baos.toByteArray(), goodsInfo, this);
         }
+        String goodsInfo = roleId + "!" + serverID + "!" + Float.parseFloat(productPrice) + "!" + productId;
+
+        Bitmap bitmap = BitmapFactory.decodeResource(_context.getResources(), R.drawable.yuanbao);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+
+        YSDKApi.recharge("1", productPrice, false, baos.toByteArray(), goodsInfo, this);
     }
 
-    public void paySuccess() {
+    public void paySuccess(String orderId) {
         // 支付成功
         Bundle message;
         message = new Bundle();
         message.putString("result", "true");
-        message.putString("orderId", this.orderId);
+        message.putString("orderId", orderId);
         message.putString("productName", this.productName);
         this.sendMessage("IAPNotification", message);
 
@@ -653,7 +665,7 @@ public class Sdk extends BaseSdk implements UserListener, BuglyListener, PayList
         Log.d("OnCrashExtMessageNotify", String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
         Date now = new Date();
         return "new Upload extra crashing message for bugly on " +
-                new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(now);
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
     }
 
     /*

@@ -17,7 +17,9 @@ import com.tencent.ysdk.module.pay.PayRet;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public class ChargeTest extends SdkTestCase {
@@ -52,48 +54,50 @@ public class ChargeTest extends SdkTestCase {
         assertTrue(payRet().getAll().isEmpty());
     }
 
-    /** The server refuses a bill without openid: three tries, the bill stays and is verified before the next recharge. */
+    /** Refused three times: one result, the bill stays, and the next charge verifies it under its own order and buys anew. */
     @Test
     public void refusedBillIsKeptAndVerifiedFirst() throws Exception {
-        init();
-        YSDKApi.answerPaid(true);
-        sdk.charge(ORDER);
-        for (int i = 0; i < 3; i++) {
-            assertEquals("false", next("IAPNotification").getString("result"));
-        }
-        assertNull(notes.poll(300, TimeUnit.MILLISECONDS));
-        assertEquals("o1", payRet().getString("billno", ""));
-        assertEquals("6", payRet().getString("amt", ""));
-        assertEquals("r1!z1!6.0!p1", payRet().getString("cpInfo", ""));
-
-        sdk.charge(ORDER);
-        for (int i = 0; i < 3; i++) {
-            next("IAPNotification");
-        }
-        assertEquals(1, YSDKApi.calls.stream().filter("recharge"::equals).count());
-    }
-
-    @Test
-    public void cancelAnswerClearsTheBill() throws Exception {
-        HttpServer cancelling = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        cancelling.createContext("/", exchange -> {
-            byte[] body = "order cancel".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        cancelling.start();
+        HttpServer verifying = answering("pay failed", "pay failed", "pay failed", "pay success");
         try {
-            init("http://127.0.0.1:" + cancelling.getAddress().getPort() + "/sdk/pay/ysdk");
+            init(url(verifying));
             signIn();
             YSDKApi.answerPaid(true);
             sdk.charge(ORDER);
             assertEquals("false", next("IAPNotification").getString("result"));
             assertNull(notes.poll(500, TimeUnit.MILLISECONDS));
-            assertTrue(payRet().getAll().isEmpty());
+            assertEquals("o1", payRet().getString("billno", ""));
+            assertEquals("6", payRet().getString("amt", ""));
+            assertEquals("r1!z1!6.0!p1", payRet().getString("cpInfo", ""));
+
+            sdk.charge(ORDER.replace("o1", "o2"));
+            Set<String> orders = new HashSet<String>();
+            for (int i = 0; i < 2; i++) {
+                Bundle iap = next("IAPNotification");
+                assertEquals("true", iap.getString("result"));
+                orders.add(iap.getString("orderId"));
+            }
+            assertEquals(new HashSet<String>(Arrays.asList("o1", "o2")), orders);
+            assertEquals(2, YSDKApi.calls.stream().filter("recharge"::equals).count());
         } finally {
-            cancelling.stop(0);
+            verifying.stop(0);
         }
+    }
+
+    @Test
+    public void cancelClearsTheBillAndNoAnswerFailsIt() throws Exception {
+        HttpServer cancelling = answering("order cancel");
+        init(url(cancelling));
+        signIn();
+        YSDKApi.answerPaid(true);
+        sdk.charge(ORDER);
+        assertEquals("false", next("IAPNotification").getString("result"));
+        assertNull(notes.poll(500, TimeUnit.MILLISECONDS));
+        assertTrue(payRet().getAll().isEmpty());
+
+        cancelling.stop(0);
+        sdk.charge(ORDER);
+        assertEquals("false", next("IAPNotification").getString("result"));
+        assertEquals("o1", payRet().getString("billno", ""));
     }
 
     @Test

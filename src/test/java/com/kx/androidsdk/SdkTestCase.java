@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.ysdk.api.YSDKApi;
 
 import org.junit.AfterClass;
@@ -15,11 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import verifyserver.VerifyServer;
 
@@ -66,6 +70,24 @@ public abstract class SdkTestCase {
 
     protected void init() throws Exception {
         init(server.url("/sdk/pay/ysdk"));
+    }
+
+    /** A server on 127.0.0.1 that gives these answers in turn and then the last one again. */
+    protected static HttpServer answering(String... answers) throws IOException {
+        AtomicInteger turn = new AtomicInteger();
+        HttpServer answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answering.createContext("/", exchange -> {
+            byte[] body = answers[Math.min(turn.getAndIncrement(), answers.length - 1)].getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        answering.start();
+        return answering;
+    }
+
+    protected static String url(HttpServer answering) {
+        return "http://127.0.0.1:" + answering.getAddress().getPort() + "/";
     }
 
     /** The next notification, which must have this name. */

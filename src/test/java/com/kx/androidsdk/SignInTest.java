@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.kx.sgqyz.yyb.R;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.tmgp.kxsgqyzm.wxapi.WXEntryActivity;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
 public class SignInTest extends SdkTestCase {
@@ -86,10 +88,15 @@ public class SignInTest extends SdkTestCase {
     }
 
     @Test
-    public void serverRefusalSendsNoLogin() throws Exception {
-        init();
+    public void serverRefusalOrNoAnswerFailsTheLogin() throws Exception {
+        HttpServer refusing = answering("fail:token");
+        sdk.initSDK("feiliu_loginVerify=" + URLEncoder.encode(url(refusing), "UTF-8"));
+        next("INITSDKNotification");
         sdk.loginVerify("openid", "", "QQ", "1");
-        assertNull(notes.poll(1, TimeUnit.SECONDS));
+        assertEquals("false", next("LoginNotification").getString("result"));
+        refusing.stop(0);
+        sdk.loginVerify("openid", "token", "QQ", "1");
+        assertEquals("false", next("LoginNotification").getString("result"));
     }
 
     /** Per flag: toast, log out, and open the chooser again, or only some of them. */
