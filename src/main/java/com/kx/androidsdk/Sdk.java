@@ -968,8 +968,8 @@ public void executeInstruction(final AntiAddictRet ret){
 			mAntiAddictExecuteState = true;
 			// 通知有效时，变更当前状态
 			View view = View.inflate(_context, R.layout.pop_window_web_layout, null);
-			WebView webview = (WebView) view.findViewById(R.id.pop_window_webview);
-			Button closeBtn = (Button) view.findViewById(R.id.pop_window_close);
+			WebView webview = view.findViewById(R.id.pop_window_webview);
+			Button closeBtn = view.findViewById(R.id.pop_window_close);
 			
 			webview.getSettings().setJavaScriptEnabled(true);
 			webview.setWebViewClient(new WebViewClient());

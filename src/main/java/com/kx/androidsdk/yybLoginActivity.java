@@ -17,14 +17,14 @@ public class yybLoginActivity extends Activity {
         setContentView(R.layout.plugin_activity_login_change);
 
 
-        Button qq_btn = (Button) findViewById(R.id.plugin_qq_btn);
+        Button qq_btn = findViewById(R.id.plugin_qq_btn);
         qq_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClickQQ();
             }
         });
-        Button wx_btn = (Button) findViewById(R.id.plugin_wx_btn);
+        Button wx_btn = findViewById(R.id.plugin_wx_btn);
         wx_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
