@@ -211,9 +211,8 @@ public class Sdk extends BaseSdk implements UserListener, BuglyListener, PayList
                             mEditor.commit();
                         } else {
                             // 校验未通过时重试
-                            int psCount = count - 1;
                             Thread.sleep(100);
-                            payVerify(openid, pfkey, pf, paykey, loginType, appid, billno, amt, cpInfo, psCount);
+                            payVerify(openid, pfkey, pf, paykey, loginType, appid, billno, amt, cpInfo, count - 1);
                         }
                     }
                 } catch (Exception e) {
@@ -268,8 +267,7 @@ public class Sdk extends BaseSdk implements UserListener, BuglyListener, PayList
 
     public void paySuccess(String orderId) {
         // 支付成功
-        Bundle message;
-        message = new Bundle();
+        Bundle message = new Bundle();
         message.putString("result", "true");
         message.putString("orderId", orderId);
         message.putString("productName", this.productName);
@@ -280,8 +278,7 @@ public class Sdk extends BaseSdk implements UserListener, BuglyListener, PayList
 
     public void payFailed() {
         // 支付失败
-        Bundle message;
-        message = new Bundle();
+        Bundle message = new Bundle();
         message.putString("result", "false");
         message.putString("productName", this.productName);
         this.sendMessage("IAPNotification", message);
@@ -853,7 +850,7 @@ public void showDiffLogin() {
 public void OnWakeupNotify(WakeupRet ret) {
 	Log.d("YSDKApi", "OnWakeupNotify");
     Log.d("YSDKApi", "called");
-    Log.d("YSDKApi", "flag:"+ +ret.flag);
+    Log.d("YSDKApi", "flag:"+ret.flag);
 	Log.d("YSDKApi", "msg:"+ret.msg);
 	Log.d("YSDKApi", "platform:"+ret.platform);
 	if(3302 != ret.flag){
