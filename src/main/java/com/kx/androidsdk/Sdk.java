@@ -164,8 +164,8 @@ public class Sdk extends BaseSdk implements UserListener, BuglyListener, PayList
     }
 
     /** 展示toast */
-    public static void show(Context what, CharSequence message) {
-        Toast.makeText(what, message, Toast.LENGTH_SHORT).show();
+    public static void show(Context context, CharSequence message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -385,14 +385,14 @@ public class Sdk extends BaseSdk implements UserListener, BuglyListener, PayList
             try {
                 PackageManager packageManager = _context.getPackageManager();
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(_context.getPackageName(), PackageManager.GET_META_DATA);
-                Bundle bundle1 = applicationInfo.metaData;
+                Bundle metaData = applicationInfo.metaData;
 
-                if (bundle1.getInt("QQ_APPID") != 0) {
-                    qq_appid = Integer.toString(bundle1.getInt("QQ_APPID"));
+                if (metaData.getInt("QQ_APPID") != 0) {
+                    qq_appid = Integer.toString(metaData.getInt("QQ_APPID"));
                 }
 
-                if (bundle1.getString("WX_APPID") != null) {
-                    wx_appid = bundle1.getString("WX_APPID");
+                if (metaData.getString("WX_APPID") != null) {
+                    wx_appid = metaData.getString("WX_APPID");
                 }
 
             } catch (PackageManager.NameNotFoundException e) {
@@ -690,13 +690,13 @@ public class Sdk extends BaseSdk implements UserListener, BuglyListener, PayList
         switch (ret.flag) {
             case 0:
                 String access_token = ret.getAccessToken();
-                ePlatform platf = getYYBPlatform();
-                if (platf == ePlatform.QQ) {
+                ePlatform platform = getYYBPlatform();
+                if (platform == ePlatform.QQ) {
                     SharedPreferences.Editor mEditor = mSharedPreferences.edit();
                     mEditor.putString("type", "QQ");
                     mEditor.commit();
                     loginVerify(ret.open_id, access_token, "QQ", qq_appid);
-                } else if (platf == ePlatform.WX) {
+                } else if (platform == ePlatform.WX) {
                     SharedPreferences.Editor mEditor = mSharedPreferences.edit();
                     mEditor.putString("type", "WX");
                     mEditor.commit();
